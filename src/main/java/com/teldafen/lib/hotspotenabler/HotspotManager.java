@@ -191,9 +191,10 @@ public class HotspotManager {
 
 	public int getWifiApState() {
 
-		// This yields WIFI_STATE_UNKNOWN when the reflective call fails, so isWifiApEnabled is
-		// then false.
-		int wifiApState = WIFI_STATE_UNKNOWN;
+		// This yields WifiManager's WIFI_STATE_UNKNOWN when the reflective call fails, which matches
+		// no hotspot state even while the looked-up constants are unset, so isWifiApEnabled is then
+		// false.
+		int wifiApState = WifiManager.WIFI_STATE_UNKNOWN;
 		try {
 			wifiApState = (Integer) getWifiApStateMethod.invoke(mWifiManager);
 		} catch (Exception e) {

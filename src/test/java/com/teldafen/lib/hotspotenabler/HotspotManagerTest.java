@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import device.DeviceWifiManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 public class HotspotManagerTest {
 	private Application mApplication;
 
-	/** getInstance keeps its instance and context in statics, which outlive one test. */
+	/**
+	 * getInstance keeps its instance, context and looked-up constants in statics, which outlive one
+	 * test; this puts them back as a new process holds them.
+	 */
 	public static void forgetInstance() throws Exception {
-		for (String name : new String[] { "instance", "mContext" }) {
-			Field field = HotspotManager.class.getDeclaredField(name);
-			field.setAccessible(true);
-			field.set(null, null);
+		for (Field field : HotspotManager.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(null, field.getType() == int.class ? (Object) 0 : null);
+			}
 		}
 	}
 
@@ -87,5 +92,11 @@ public class HotspotManagerTest {
 		HotspotManager hotspotManager = HotspotManager.getInstance(mApplication);
 		assertFalse(hotspotManager.setWifiApEnabled(null, true));
 		assertFalse(hotspotManager.isWifiApEnabled());
+	}
+
+	@Test
+	public void deviceWithoutWifiShowsHotspotOff() {
+		shadowOf(mApplication).setSystemService(Context.WIFI_SERVICE, null);
+		assertFalse(HotspotManager.getInstance(mApplication).isWifiApEnabled());
 	}
 }
