@@ -48,7 +48,8 @@ public class HomeScreen {
 				+ " hotspot=" + (wifiManager.getWifiApState() == DeviceWifiManager.WIFI_AP_STATE_ENABLED ? "on" : "off"));
 	}
 
-	private static String shown(View widget, int viewId) {
+	/** The name of the drawable that the widget's ImageView viewId shows. */
+	public static String shown(View widget, int viewId) {
 		ImageView view = widget.findViewById(viewId);
 		return widget.getResources().getResourceEntryName(
 				shadowOf(view.getDrawable()).getCreatedFromResId());

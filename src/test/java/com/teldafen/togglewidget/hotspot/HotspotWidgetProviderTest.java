@@ -10,12 +10,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.widget.ImageView;
 
 import com.teldafen.lib.hotspotenabler.HotspotManager;
 import com.teldafen.lib.hotspotenabler.HotspotManagerTest;
 
 import device.DeviceWifiManager;
+import device.HomeScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +48,8 @@ public class HotspotWidgetProviderTest {
 	}
 
 	private void assertShows(String icon, String indicator) {
-		assertEquals(icon, shown(R.id.img_wifi));
-		assertEquals(indicator, shown(R.id.ind_wifi));
-	}
-
-	private String shown(int viewId) {
-		ImageView view = mHome.getViewFor(mWidgetId).findViewById(viewId);
-		return mApplication.getResources().getResourceEntryName(
-				shadowOf(view.getDrawable()).getCreatedFromResId());
+		assertEquals(icon, HomeScreen.shown(mHome.getViewFor(mWidgetId), R.id.img_wifi));
+		assertEquals(indicator, HomeScreen.shown(mHome.getViewFor(mWidgetId), R.id.ind_wifi));
 	}
 
 	@Test
