@@ -33,7 +33,7 @@ public class HotspotManagerTest {
 		for (Field field : HotspotManager.class.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
 				field.setAccessible(true);
-				field.set(null, field.getType() == int.class ? (Object) 0 : null);
+				field.set(null, field.getType() == int.class ? 0 : null);
 			}
 		}
 	}
